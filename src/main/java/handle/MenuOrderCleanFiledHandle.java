@@ -1,0 +1,72 @@
+package handle;
+
+import client.gongqi.designer.got.validate.DoMerge;
+
+import info.gongqi.got.tool.FormDataSyn;
+
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.core.commands.IHandler2;
+import org.eclipse.core.commands.IHandlerListener;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+
+//清理字段和索引
+public class MenuOrderCleanFiledHandle implements IHandler2  {
+
+	@Override
+	public void addHandlerListener(IHandlerListener handlerListener) {
+		
+	}
+
+	@Override
+	public void dispose() {
+		
+	}
+
+	/**
+	 * Calls DoMerge.cleanFieldAndIndex, but only in GOTPerspectives and only while treeUis holds
+	 * at least one entry.
+	 */
+	@Override
+	public Object execute( ExecutionEvent event) throws ExecutionException {
+		IWorkbenchWindow windowAtiv = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		IWorkbenchPage plat = windowAtiv.getActivePage();
+		String id = plat.getPerspective().getId();
+		if(!id.equals("got.actions.GOTPerspectives")){
+			System.out.println("\u8930\u64b3\u58a0\u95c8\u6fedOT\u7459\u55d7\u6d58");
+			return null;
+		} 
+		// treeUis is emptied when the main view closes, so the command does nothing then.
+		if(FormDataSyn.treeUis.size() == 0){
+			return null;
+		}
+		DoMerge.cleanFieldAndIndex();
+		return null;
+	}
+
+	@Override
+	public boolean isEnabled() {
+		// Always enabled; the guards in execute decide whether anything runs.
+		return true;
+	}
+
+	@Override
+	public boolean isHandled() {
+
+		return true;
+	}
+
+	@Override
+	public void removeHandlerListener( IHandlerListener handlerListener) {
+	
+	}
+
+	@Override
+	public void setEnabled(Object evaluationContext) {
+
+		
+	}
+
+}
