@@ -51,23 +51,31 @@ public class FormDataSyn {
 			}
 			for(Node child = DesignerServer.document.getDocumentElement().getFirstChild(); child != null; child = child.getNextSibling()){
 				if(child instanceof Element){
-					fill(new TreeItem(tree, SWT.NONE), (Element) child, selected);
+					fill(new TreeItem(tree, SWT.NONE), (Element) child);
 				}
 			}
+			expand(tree.getItems(), selected);
 		}
 	}
 
-	private static void fill(TreeItem item, Element element, Object selected) {
+	private static void fill(TreeItem item, Element element) {
 		item.setData(element);
 		item.setText(text(element));
 		for(Node child = element.getFirstChild(); child != null; child = child.getNextSibling()){
 			if(child instanceof Element){
-				fill(new TreeItem(item, SWT.NONE), (Element) child, selected);
+				fill(new TreeItem(item, SWT.NONE), (Element) child);
 			}
 		}
-		item.setExpanded(true);
-		if(element == selected){
-			item.getParent().setSelection(item);
+	}
+
+	// Top down, as a row opens only under an open parent.
+	private static void expand(TreeItem[] items, Object selected) {
+		for(TreeItem item : items){
+			item.setExpanded(true);
+			if(item.getData() == selected){
+				item.getParent().setSelection(item);
+			}
+			expand(item.getItems(), selected);
 		}
 	}
 
