@@ -83,7 +83,7 @@ public class FormDataSyn {
 	 * The name, with the tag before it, the label in brackets and the other attributes after it,
 	 * as the three flags ask.
 	 */
-	static String text(Element element) {
+	private static String text(Element element) {
 		StringBuilder text = new StringBuilder();
 		if(GOTUtil.button_pre){
 			text.append(element.getTagName()).append(' ');
@@ -110,7 +110,7 @@ public class FormDataSyn {
 	 */
 	public static Element selectedForm() {
 		for(Tree tree : treeUis){
-			if(!tree.isDisposed() && tree.getSelectionCount() > 0){
+			if(tree.getSelectionCount() > 0){
 				for(Node node = (Node) tree.getSelection()[0].getData(); node instanceof Element; node = node.getParentNode()){
 					if(((Element) node).getTagName().equals("form")){
 						return (Element) node;

@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Text;
 public class GOTMessageDialog extends Dialog {
 
 	private static GOTMessageDialog dialog;
-	private String text;
+	private final String text;
 
 	private GOTMessageDialog(String text) {
 		super(Display.getDefault().getActiveShell());

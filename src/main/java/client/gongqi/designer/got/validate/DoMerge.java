@@ -211,14 +211,15 @@ public class DoMerge {
 		List<String> faults = new ArrayList<String>();
 		for(Element table : tables.values()){
 			String name = table.getAttribute("name");
+			List<Element> fieldList = children(table, "field");
 			List<Element> indexes = children(table, "index");
 			Set<String> fields = new HashSet<String>();
-			for(Element field : children(table, "field")){
+			for(Element field : fieldList){
 				if(!fields.add(field.getAttribute("name"))){
 					faults.add(name + ": field " + field.getAttribute("name") + " repeated");
 				}
 			}
-			System.out.println(name + ": " + children(table, "field").size() + " fields, " + indexes.size() + " indexes");
+			System.out.println(name + ": " + fieldList.size() + " fields, " + indexes.size() + " indexes");
 			for(Element index : indexes){
 				for(String field : fields(index)){
 					if(!fields.contains(field)){
