@@ -110,11 +110,12 @@ public class DoMerge {
 		Map<String, Set<String>> used = usedFields();
 		for(Element table : tables().values()){
 			String name = table.getAttribute("name");
-			if(!used.containsKey(name)){
+			Set<String> listed = used.get(name);
+			if(listed == null){
 				continue;
 			}
 			for(Element field : children(table, "field")){
-				if(!used.get(name).contains(field.getAttribute("name"))){
+				if(!listed.contains(field.getAttribute("name"))){
 					table.removeChild(field);
 					System.out.println(name + ": field " + field.getAttribute("name") + " removed");
 				}
