@@ -20,6 +20,7 @@ import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.console.ConsolePlugin;
 import org.eclipse.ui.console.IConsoleConstants;
+import org.eclipse.ui.keys.IBindingService;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -28,6 +29,10 @@ import org.junit.jupiter.api.Test;
 public class GOTTest extends GOTCase {
 
 	static final String EXAMPLE = new File("example/designer.xml").getAbsolutePath();
+
+	static IBindingService bindings() {
+		return PlatformUI.getWorkbench().getService(IBindingService.class);
+	}
 
 	@Test
 	void perspectiveShowsMainViewAndConsole() {
@@ -44,7 +49,9 @@ public class GOTTest extends GOTCase {
 		store.putValue("button_label", "true");
 		store.putValue("button_pre", "false");
 		store.putValue("button_text", "yes");
+		assertTrue(bindings().isKeyFilterEnabled());
 		page().showView(MAIN);
+		assertFalse(bindings().isKeyFilterEnabled());
 		assertTrue(GOTUtil.button_label);
 		assertFalse(GOTUtil.button_pre);
 		assertFalse(GOTUtil.button_text);
@@ -95,6 +102,7 @@ public class GOTTest extends GOTCase {
 	void handlersOutsidePerspectiveOnlyPrint() throws Exception {
 		start(EXAMPLE);
 		PlatformUI.getWorkbench().showPerspective("org.eclipse.ui.resourcePerspective", PlatformUI.getWorkbench().getActiveWorkbenchWindow());
+		assertTrue(bindings().isKeyFilterEnabled());
 		String[] handlers = {"MenuHandleOrder", "MenuEnclosure", "MenuFontHandle", "MenuCloseHandle", "MenuOrderCellCreateHandle"};
 		for(String handler : handlers){
 			run(handler);

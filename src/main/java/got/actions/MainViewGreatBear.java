@@ -12,6 +12,8 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FormLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.IPartListener2;
+import org.eclipse.ui.IWorkbenchPartReference;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.keys.IBindingService;
 import org.eclipse.ui.part.ViewPart;
@@ -24,6 +26,7 @@ public class MainViewGreatBear extends ViewPart {
 
 	public static boolean colsed = false;
 	public static MainViewGreatBear bear ;
+	private IPartListener2 keyFilter;
 	@Override
 	public void createPartControl(Composite parent) {
 		parent.setLayout(new FormLayout());	
@@ -64,9 +67,25 @@ public class MainViewGreatBear extends ViewPart {
 		colsed = false;
 		
 		// Workbench key bindings stop intercepting keystrokes, so keys reach the widgets in this
-		// view.
+		// view. Hidden (another perspective) or closed, the view gives them back.
 		IBindingService  bindingService = (IBindingService)PlatformUI.getWorkbench().getAdapter(IBindingService.class);
 		bindingService.setKeyFilterEnabled(false);
+		keyFilter = new IPartListener2() {
+			@Override
+			public void partHidden(IWorkbenchPartReference partRef) {
+				if(partRef.getPart(false) == MainViewGreatBear.this){
+					bindingService.setKeyFilterEnabled(true);
+				}
+			}
+
+			@Override
+			public void partVisible(IWorkbenchPartReference partRef) {
+				if(partRef.getPart(false) == MainViewGreatBear.this){
+					bindingService.setKeyFilterEnabled(false);
+				}
+			}
+		};
+		getSite().getPage().addPartListener(keyFilter);
 	}
 
 	@Override
@@ -81,6 +100,8 @@ public class MainViewGreatBear extends ViewPart {
 		preferencestore.putValue("button_label", String.valueOf(GOTUtil.button_label));
 		preferencestore.putValue("button_pre", String.valueOf(GOTUtil.button_pre));
 		preferencestore.putValue("button_text", String.valueOf(GOTUtil.button_text));
+		getSite().getPage().removePartListener(keyFilter);
+		((IBindingService)PlatformUI.getWorkbench().getAdapter(IBindingService.class)).setKeyFilterEnabled(true);
 		
 		// An empty treeUis makes every layer and table menu handler return without acting.
 		FormDataSyn.treeUis.clear();
