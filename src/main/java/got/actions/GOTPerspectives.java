@@ -36,7 +36,7 @@ public class GOTPerspectives implements IPerspectiveFactory {
 		//hide the editor area, main view on top, console below
 		layout.setEditorAreaVisible(false);
 		
-		layout.addView("got.actions.MainViewGreatBear", IPageLayout.LEFT,1f, "org.eclipse.ui.editorss");
+		layout.addView("got.actions.MainViewGreatBear", IPageLayout.LEFT,1f, IPageLayout.ID_EDITOR_AREA);
 		// A 0.80 ratio keeps the top 80% of the main view's area for the main view and gives the
 		// lower 20% to the console folder.
 		IFolderLayout bottom = layout.createFolder("bottom", IPageLayout.BOTTOM,0.80f, "got.actions.MainViewGreatBear");
