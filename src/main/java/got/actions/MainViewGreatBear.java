@@ -68,7 +68,7 @@ public class MainViewGreatBear extends ViewPart {
 		
 		// Workbench key bindings stop intercepting keystrokes, so keys reach the widgets in this
 		// view. Hidden (another perspective) or closed, the view gives them back.
-		IBindingService  bindingService = (IBindingService)PlatformUI.getWorkbench().getAdapter(IBindingService.class);
+		IBindingService  bindingService = PlatformUI.getWorkbench().getAdapter(IBindingService.class);
 		bindingService.setKeyFilterEnabled(false);
 		keyFilter = new IPartListener2() {
 			@Override
@@ -101,7 +101,7 @@ public class MainViewGreatBear extends ViewPart {
 		preferencestore.putValue("button_pre", String.valueOf(GOTUtil.button_pre));
 		preferencestore.putValue("button_text", String.valueOf(GOTUtil.button_text));
 		getSite().getPage().removePartListener(keyFilter);
-		((IBindingService)PlatformUI.getWorkbench().getAdapter(IBindingService.class)).setKeyFilterEnabled(true);
+		PlatformUI.getWorkbench().getAdapter(IBindingService.class).setKeyFilterEnabled(true);
 		
 		// An empty treeUis makes every layer and table menu handler return without acting.
 		FormDataSyn.treeUis.clear();
