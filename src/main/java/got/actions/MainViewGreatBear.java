@@ -24,7 +24,7 @@ import org.eclipse.ui.part.ViewPart;
  */
 public class MainViewGreatBear extends ViewPart {
 
-	public static boolean colsed = false;
+	public static boolean closed = false;
 	public static MainViewGreatBear bear ;
 	private IPartListener2 keyFilter;
 	@Override
@@ -62,9 +62,9 @@ public class MainViewGreatBear extends ViewPart {
 		// Depends on Activator.bear, which GOTPerspectives creates before its views are built.
 		Activator.bear.openConsole();
 		
-		// TaskViewGreatBear reads colsed to decide whether both views are gone.
+		// TaskViewGreatBear reads closed to decide whether both views are gone.
 		bear = this;
-		colsed = false;
+		closed = false;
 		
 		// Workbench key bindings stop intercepting keystrokes, so keys reach the widgets in this
 		// view. Hidden (another perspective) or closed, the view gives them back.
@@ -105,7 +105,7 @@ public class MainViewGreatBear extends ViewPart {
 		
 		// An empty treeUis makes every layer and table menu handler return without acting.
 		FormDataSyn.treeUis.clear();
-		colsed = true;
+		closed = true;
 		if(DesignerServer.status.equals("started")){
 			FormDataSyn.stopGot();
 		}

@@ -17,7 +17,7 @@ public class TaskViewGreatBear extends ViewPart {
 	public void createPartControl(Composite parent) {
 		//show console
 		ConsoleViewerOp.getInstance(parent);
-		colsed = false;
+		closed = false;
 	}
 
 	@Override
@@ -25,13 +25,13 @@ public class TaskViewGreatBear extends ViewPart {
 		
 	}
 
-	public static boolean colsed = false;
+	public static boolean closed = false;
 	
 	@Override
 	public void dispose() {
 		// Set before the check, so the test depends only on whether the main view has also closed.
-		colsed = true;
-		if(MainViewGreatBear.colsed && colsed){
+		closed = true;
+		if(MainViewGreatBear.closed && closed){
 			// Any failure while stopping is printed so that super.dispose still runs.
 			try {
 				if(DesignerServer.status.equals("started")){
