@@ -77,7 +77,7 @@ public class DoMergeTest extends GOTCase {
 	void getCurrentLayerShowsItsXml() throws Exception {
 		run("MenuOrderCellGetHandle");
 		assertNotNull(find(control -> control instanceof Text && ((Text) control).getText().startsWith("<layer name=\"layer1\">")));
-		GOTMessageDialog.colse();
+		GOTMessageDialog.closeDialog();
 	}
 
 	@Test

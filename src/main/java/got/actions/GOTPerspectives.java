@@ -44,7 +44,7 @@ public class GOTPerspectives implements IPerspectiveFactory {
 		
 		// Runs on every layout creation, so state from a previous session in this perspective is
 		// dropped.
-		GOTMessageDialog.colse();
+		GOTMessageDialog.closeDialog();
 		FormDataSyn.reset();
 		if(ConsoleViewerOp.consoleViewerOp != null)
 			ConsoleViewerOp.consoleViewerOp.cleanText();

@@ -45,12 +45,12 @@ public class GOTMessageDialog extends Dialog {
 	 * Closes the dialog before and opens one with the text.
 	 */
 	public static void show(String text) {
-		colse();
+		closeDialog();
 		dialog = new GOTMessageDialog(text);
 		dialog.open();
 	}
 
-	public static void colse() {
+	public static void closeDialog() {
 		if(dialog != null){
 			dialog.close();
 			dialog = null;
