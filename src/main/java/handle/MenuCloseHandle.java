@@ -42,7 +42,7 @@ public class MenuCloseHandle implements IHandler2  {
 		// Runs only when the server status is exactly "started"; any other status just prints a
 		// message.
 		if(DesignerServer.status.equals("started")){
-			FormDataSyn.stopGotConfim();
+			FormDataSyn.stopGotConfirm();
 			ConfigComposite.configComposite.setVisible(true);
 		}else{
 			System.out.println("not start");

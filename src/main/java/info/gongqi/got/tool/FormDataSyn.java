@@ -130,7 +130,7 @@ public class FormDataSyn {
 		DesignerServer.stop();
 	}
 
-	public static void stopGotConfim() {
+	public static void stopGotConfirm() {
 		if(MessageDialog.openConfirm(Display.getDefault().getActiveShell(), "GOT", "Stop GOT?")){
 			stopGot();
 		}
