@@ -26,7 +26,7 @@ public class MenuOrderCleanTableHandle implements IHandler2  {
 	}
 
 	/**
-	 * Calls DoMerge.cleanSplithTable, but only in GOTPerspectives and only while treeUis holds at
+	 * Calls DoMerge.cleanSplitTable, but only in GOTPerspectives and only while treeUis holds at
 	 * least one entry.
 	 */
 	@Override
@@ -42,7 +42,7 @@ public class MenuOrderCleanTableHandle implements IHandler2  {
 		if(FormDataSyn.treeUis.size() == 0){
 			return null;
 		}
-		DoMerge.cleanSplithTable();
+		DoMerge.cleanSplitTable();
 		return null;
 	}
 

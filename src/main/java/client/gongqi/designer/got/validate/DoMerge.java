@@ -135,7 +135,7 @@ public class DoMerge {
 	 * Moves the fields of each split table that its base lacks into the base, points the
 	 * datasources at the base and removes the split table.
 	 */
-	public static void cleanSplithTable() {
+	public static void cleanSplitTable() {
 		Map<String, Element> tables = tables();
 		for(Element split : tables.values()){
 			String name = split.getAttribute("name");
