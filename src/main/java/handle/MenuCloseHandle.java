@@ -30,9 +30,9 @@ public class MenuCloseHandle implements IHandler2  {
 	 */
 	@Override
 	public Object execute( ExecutionEvent event) throws ExecutionException {
-		IWorkbenchWindow windowAtiv = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-		IWorkbenchPage plat = windowAtiv.getActivePage();
-		String id = plat.getPerspective().getId();
+		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		IWorkbenchPage page = window.getActivePage();
+		String id = page.getPerspective().getId();
 		// Outside GOTPerspectives a message is printed and nothing else happens.
 		if(!id.equals("got.actions.GOTPerspectives")){
 			System.out.println("\u8930\u64b3\u58a0\u95c8\u6fedOT\u7459\u55d7\u6d58");
